@@ -1,0 +1,19 @@
+package com.daltevo.subwaytrainsounds;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class FirstAppClickListener implements OnClickListener {
+final MainActivity activity;
+
+FirstAppClickListener(MainActivity activity) {
+this.activity = activity;
+}
+
+@Override
+public final void onClick(View arg0) {
+activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.apps.get(0).getAppUrl())));
+}
+}

@@ -1,0 +1,19 @@
+package com.daltevo.subwaytrainsounds;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class SecondAppClickListener implements OnClickListener {
+final MainActivity activity;
+
+SecondAppClickListener(MainActivity activity) {
+this.activity = activity;
+}
+
+@Override
+public final void onClick(View arg0) {
+activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.apps.get(1).getAppUrl())));
+}
+}
