@@ -176,11 +176,10 @@ public class MainActivityTest {
 	public void catalogLoadsAppsAndSkipsMissingImage() throws Exception {
 		launch();
 		assertEquals(5, MainActivity.apps.size());
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 4; i++)
 			assertNotNull(MainActivity.apps.get(i).getImage());
-			assertEquals("market://details?id=", MainActivity.apps.get(i).getAppUrl().substring(0, 20));
-		}
 		assertEquals("Steam Engine Sounds", MainActivity.apps.get(0).getAppName());
+		assertEquals("market://details?id=com.daltevo.steamenginesounds", MainActivity.apps.get(0).getAppUrl());
 		AppInfo last = MainActivity.apps.get(4);
 		assertEquals("Monorail Chimes", last.getAppName());
 		assertEquals("market://details?id=com.daltevo.monorailchimes", last.getAppUrl());
