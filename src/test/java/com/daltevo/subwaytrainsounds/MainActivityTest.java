@@ -59,12 +59,11 @@ public class MainActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo());
 	}
 
-	private MainActivity launch() throws InterruptedException {
+	private void launch() throws InterruptedException {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		for (int i = 0; i < 200 && (MainActivity.apps == null || MainActivity.apps.size() < 5); i++)
 			Thread.sleep(25);
-		return activity;
 	}
 
 	private void click(int id) {
