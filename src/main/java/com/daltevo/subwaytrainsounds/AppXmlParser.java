@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -46,6 +47,7 @@ public final class AppXmlParser {
 			httpConn.connect();
 			in = httpConn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -86,7 +88,7 @@ public final class AppXmlParser {
 					try {
 						tagName = parser.getName();
 						if (tagName.equalsIgnoreCase(rootTag)) {
-							MainActivity.apps = new ArrayList<AppInfo>();
+							MainActivity.apps = Collections.synchronizedList(new ArrayList<AppInfo>());
 						} else if (tagName.equalsIgnoreCase(itemTag)) {
 							currentApp = new AppInfo();
 						} else if (tagName.equalsIgnoreCase(imageTag)) {
@@ -98,7 +100,7 @@ public final class AppXmlParser {
 						}
 					} catch (Exception e) {
 						if (tagName.equalsIgnoreCase(rootTag)) {
-							MainActivity.apps = new ArrayList<AppInfo>();
+							MainActivity.apps = Collections.synchronizedList(new ArrayList<AppInfo>());
 							break;
 						}
 						if (tagName.equalsIgnoreCase(itemTag)) {
@@ -140,6 +142,12 @@ public final class AppXmlParser {
 		} catch (Exception e) {
 			Log.i("Parsing:", "exception in parsing");
 			Log.e("in XMLDataParse", e.getMessage());
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

@@ -208,6 +208,9 @@ public class MainActivity extends Activity {
 			cancelView.setOnClickListener(new CancelClickListener(this));
 			exitView.setOnClickListener(new ExitClickListener(this));
 		} catch (Exception e) {
+			if (exitDialog != null)
+				exitDialog.dismiss();
+			super.onBackPressed();
 		}
 	}
 
@@ -283,6 +286,14 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -299,7 +310,7 @@ public class MainActivity extends Activity {
 		byte[] buffer = null;
 		iFile = getBaseContext().getResources().openRawResource(resourceId);
 
-		try {
+		try (InputStream resource = iFile) {
 			/* Read the whole resource at its available size */
 			int size = iFile.available();
 			buffer = new byte[size];
@@ -319,9 +330,8 @@ public class MainActivity extends Activity {
 			(new File(folderPath)).mkdirs();
 		}
 
-		try {
-			FileOutputStream save = new FileOutputStream(folderPath
-					+ "examplefile.ogg");
+		try (FileOutputStream save = new FileOutputStream(folderPath
+					+ "examplefile.ogg")) {
 			save.write(buffer);
 			save.flush();
 			save.close();

@@ -18,13 +18,11 @@ activity.pauseButton.setVisibility(View.VISIBLE);
 activity.playing = true;
 
 if (activity.mediaPlayer == null) {
-	activity.mediaPlayer = new MediaPlayer();
 	activity.mediaPlayer = MediaPlayer.create(activity.getBaseContext(),
 			activity.trainSounds[activity.currentIndex]);
 } else {
 	activity.mediaPlayer.stop();
 	activity.mediaPlayer.release();
-	activity.mediaPlayer = new MediaPlayer();
 	activity.mediaPlayer = MediaPlayer.create(activity.getApplicationContext(),
 			activity.trainSounds[activity.currentIndex]);
 }

@@ -22,13 +22,11 @@ activity.imageView.setImageResource(activity.trainImages[activity.currentIndex])
 
 if (activity.playing) {
 	if (activity.mediaPlayer == null) {
-		activity.mediaPlayer = new MediaPlayer();
 		activity.mediaPlayer = MediaPlayer.create(activity.getBaseContext(),
 				activity.trainSounds[activity.currentIndex]);
 	} else {
 		activity.mediaPlayer.stop();
 		activity.mediaPlayer.release();
-		activity.mediaPlayer = new MediaPlayer();
 		activity.mediaPlayer = MediaPlayer.create(activity.getApplicationContext(),
 				activity.trainSounds[activity.currentIndex]);
 	}

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -34,9 +35,12 @@ final class RingtoneClickListener implements OnClickListener {
 			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
 			values.put(MediaStore.MediaColumns.TITLE, k.getName());
 			values.put(MediaStore.MediaColumns.SIZE, k.length());
-			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 			values.put(MediaStore.Audio.Media.ARTIST, "artist");
-			values.put(MediaStore.Audio.Media.DURATION, k.length());
+			MediaPlayer player = MediaPlayer.create(activity.getApplicationContext(),
+					activity.trainSounds[activity.currentIndex]);
+			values.put(MediaStore.Audio.Media.DURATION, player.getDuration());
+			player.release();
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 			values.put(MediaStore.Audio.Media.IS_ALARM, false);
