@@ -105,85 +105,85 @@ public class MainActivity extends Activity {
 					screenWidth * 450 / 480,
 					screenHeight * 750 / 800));
 
-			RelativeLayout.LayoutParams perent = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					screenWidth * 300 / 480,
 					screenHeight * 115 / 800);
-			perent.setMargins(screenWidth * 60 / 480,
+			params.setMargins(screenWidth * 60 / 480,
 					screenHeight * 450 / 800, 0, 0);
-			exitView.setLayoutParams(perent);
+			exitView.setLayoutParams(params);
 
-			RelativeLayout.LayoutParams perent_ = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(
 					screenWidth * 300 / 480,
 					screenHeight * 125 / 800);
-			perent_.setMargins(screenWidth * 60 / 480,
+			otherParams.setMargins(screenWidth * 60 / 480,
 					screenHeight * 550 / 800, 0, 0);
-			cancelView.setLayoutParams(perent_);
+			cancelView.setLayoutParams(otherParams);
 
-			perent_ = new RelativeLayout.LayoutParams(
+			otherParams = new RelativeLayout.LayoutParams(
 					screenWidth,
 					(int) (screenWidth / 1.1));
-			perent_.setMargins(screenWidth / 50, 0,
+			otherParams.setMargins(screenWidth / 50, 0,
 					screenWidth / 50, 0);
-			appsLayout.setLayoutParams(perent_);
+			appsLayout.setLayoutParams(otherParams);
 
 			if (connected) {
-				perent = new RelativeLayout.LayoutParams(
+				params = new RelativeLayout.LayoutParams(
 						screenWidth / 3,
 						screenHeight / 5);
-				perent.setMargins(screenWidth / 20,
+				params.setMargins(screenWidth / 20,
 						screenWidth / 9, 0, 0);
-				app1View.setLayoutParams(perent);
+				app1View.setLayoutParams(params);
 
-				perent = new RelativeLayout.LayoutParams(
+				params = new RelativeLayout.LayoutParams(
 						screenWidth / 3,
 						screenHeight / 5);
-				perent.setMargins(
+				params.setMargins(
 						screenWidth / 20 + screenWidth / 2,
 						screenWidth / 9, 0, 0);
-				app2View.setLayoutParams(perent);
+				app2View.setLayoutParams(params);
 
-				perent = new RelativeLayout.LayoutParams(
+				params = new RelativeLayout.LayoutParams(
 						screenWidth / 3,
 						screenHeight / 5);
-				perent.setMargins(screenWidth / 20,
+				params.setMargins(screenWidth / 20,
 						screenWidth / 9 + screenHeight / 5, 0, 0);
-				app3View.setLayoutParams(perent);
+				app3View.setLayoutParams(params);
 
-				perent = new RelativeLayout.LayoutParams(
+				params = new RelativeLayout.LayoutParams(
 						screenWidth / 3,
 						screenHeight / 5);
-				perent.setMargins(
+				params.setMargins(
 						screenWidth / 20 + screenWidth / 2,
 						screenWidth / 9 + screenHeight / 5, 0, 0);
-				app4View.setLayoutParams(perent);
+				app4View.setLayoutParams(params);
 			}
 
-			perent = new RelativeLayout.LayoutParams(
+			params = new RelativeLayout.LayoutParams(
 					screenWidth / 3,
 					screenHeight / 5);
-			perent.setMargins(screenWidth / 25, 15, 0, 0);
-			app1NameView.setLayoutParams(perent);
-			perent = new RelativeLayout.LayoutParams(
+			params.setMargins(screenWidth / 25, 15, 0, 0);
+			app1NameView.setLayoutParams(params);
+			params = new RelativeLayout.LayoutParams(
 					screenWidth / 3,
 					screenHeight / 5);
-			perent.setMargins(
+			params.setMargins(
 					screenWidth / 25 + screenWidth / 2, 15, 0, 0);
-			app2NameView.setLayoutParams(perent);
+			app2NameView.setLayoutParams(params);
 
-			perent = new RelativeLayout.LayoutParams(
+			params = new RelativeLayout.LayoutParams(
 					screenWidth / 3,
 					screenHeight / 5);
-			perent.setMargins(screenWidth / 25,
+			params.setMargins(screenWidth / 25,
 					(int) (screenHeight / 2.1), 0, 0);
-			app3NameView.setLayoutParams(perent);
+			app3NameView.setLayoutParams(params);
 
-			perent = new RelativeLayout.LayoutParams(
+			params = new RelativeLayout.LayoutParams(
 					screenWidth / 3,
 					screenHeight / 5);
-			perent.setMargins(
+			params.setMargins(
 					screenWidth / 25 + screenWidth / 2,
 					(int) (screenHeight / 2.1), 0, 0);
-			app4NameView.setLayoutParams(perent);
+			app4NameView.setLayoutParams(params);
 
 			if (apps != null && apps.size() >= 4) {
 				app1View.setImageBitmap(apps.get(0).getImage());
@@ -306,16 +306,16 @@ public class MainActivity extends Activity {
 
 	public boolean saveas(int resourceId) {
 		boolean saved = false;
-		InputStream iFile = null;
+		InputStream resourceStream = null;
 		byte[] buffer = null;
-		iFile = getBaseContext().getResources().openRawResource(resourceId);
+		resourceStream = getBaseContext().getResources().openRawResource(resourceId);
 
-		try (InputStream resource = iFile) {
+		try (InputStream resource = resourceStream) {
 			/* Read the whole resource at its available size */
-			int size = iFile.available();
+			int size = resourceStream.available();
 			buffer = new byte[size];
-			iFile.read(buffer);
-			iFile.close();
+			resourceStream.read(buffer);
+			resourceStream.close();
 		} catch (IOException e) {
 			return false;
 		}
@@ -344,10 +344,10 @@ public class MainActivity extends Activity {
 
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 				.parse("file://" + folderPath + "examplefile.ogg")));
-		File k = new File(folderPath, "examplefile.ogg");
+		File ringtoneFile = new File(folderPath, "examplefile.ogg");
 
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, "exampletitle");
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 		values.put(MediaStore.Audio.Media.ARTIST, "cssounds ");
@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile
 				.getAbsolutePath());
 		this.getContentResolver().insert(uri, values);
 		return saved;

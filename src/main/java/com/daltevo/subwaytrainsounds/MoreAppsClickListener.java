@@ -13,7 +13,7 @@ this.activity = activity;
 }
 
 @Override
-public final void onClick(View arg0) {
+public final void onClick(View view) {
 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Daltevo")));
 }
 }

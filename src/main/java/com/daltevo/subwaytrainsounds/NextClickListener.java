@@ -12,7 +12,7 @@ this.activity = activity;
 }
 
 @Override
-public final void onClick(View arg0) {
+public final void onClick(View view) {
 if (activity.currentIndex < activity.trainImages.length - 1)
 	activity.currentIndex++;
 else

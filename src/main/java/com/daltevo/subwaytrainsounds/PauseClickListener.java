@@ -11,7 +11,7 @@ this.activity = activity;
 }
 
 @Override
-public final void onClick(View arg0) {
+public final void onClick(View view) {
 activity.pauseButton.setVisibility(View.GONE);
 activity.playButton.setVisibility(View.VISIBLE);
 activity.playing = false;

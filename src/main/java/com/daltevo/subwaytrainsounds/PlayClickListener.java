@@ -12,7 +12,7 @@ this.activity = activity;
 }
 
 @Override
-public final void onClick(View arg0) {
+public final void onClick(View view) {
 activity.playButton.setVisibility(View.GONE);
 activity.pauseButton.setVisibility(View.VISIBLE);
 activity.playing = true;

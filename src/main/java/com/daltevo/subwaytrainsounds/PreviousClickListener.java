@@ -12,7 +12,7 @@ this.activity = activity;
 }
 
 @Override
-public final void onClick(View arg0) {
+public final void onClick(View view) {
 if (activity.currentIndex > 0)
 	activity.currentIndex--;
 else if (activity.currentIndex == 0)

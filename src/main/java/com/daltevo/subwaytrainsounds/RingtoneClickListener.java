@@ -20,7 +20,7 @@ final class RingtoneClickListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 
 		boolean worked = activity.saveas(activity.trainSounds[activity.currentIndex]);
 		if (worked) {
@@ -28,13 +28,13 @@ final class RingtoneClickListener implements OnClickListener {
 			activity.folderPath += activity.getClass().getPackage().getName() + "/";
 
 			String savePath = activity.folderPath + "/examplefile.ogg";
-			File k = new File(savePath);
+			File ringtoneFile = new File(savePath);
 			
 
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-			values.put(MediaStore.MediaColumns.TITLE, k.getName());
-			values.put(MediaStore.MediaColumns.SIZE, k.length());
+			values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.TITLE, ringtoneFile.getName());
+			values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 			values.put(MediaStore.Audio.Media.ARTIST, "artist");
 			MediaPlayer player = MediaPlayer.create(activity.getApplicationContext(),
@@ -46,13 +46,13 @@ final class RingtoneClickListener implements OnClickListener {
 			values.put(MediaStore.Audio.Media.IS_ALARM, false);
 			values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-			Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+			Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile
 					.getAbsolutePath());
 			activity.getApplicationContext()
 					.getContentResolver()
 					.delete(uri,
 							MediaStore.MediaColumns.DATA + "=\""
-									+ k.getAbsolutePath() + "\"", null);
+									+ ringtoneFile.getAbsolutePath() + "\"", null);
 			Uri newUri = activity.getApplicationContext().getContentResolver()
 					.insert(uri, values);
 
