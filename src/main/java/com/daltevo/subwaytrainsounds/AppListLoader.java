@@ -3,21 +3,21 @@ package com.daltevo.subwaytrainsounds;
 import android.os.AsyncTask;
 
 final class AppListLoader extends AsyncTask<String, Integer, Boolean> {
-final MainActivity activity;
+	final MainActivity activity;
 
-AppListLoader(MainActivity activity) {
-this.activity = activity;
-}
+	AppListLoader(MainActivity activity) {
+		this.activity = activity;
+	}
 
-@Override
-protected final Boolean doInBackground(String... params) {
-AppXmlParser xmlDataParser = new AppXmlParser();
-try {
-	xmlDataParser.parseXmlData("http://catalog.example/apps.xml");
-} catch (Exception e) {
-	return false;
-}
-return true;
-}
+	@Override
+	protected final Boolean doInBackground(String... params) {
+		AppXmlParser xmlDataParser = new AppXmlParser();
+		try {
+			xmlDataParser.parseXmlData("http://catalog.example/apps.xml");
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
+	}
 
 }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 final class CancelClickListener implements OnClickListener {
-final MainActivity activity;
+	final MainActivity activity;
 
-CancelClickListener(MainActivity activity) {
-this.activity = activity;
-}
+	CancelClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
 
-@Override
-public final void onClick(View view) {
-activity.exitDialog.dismiss();
-}
+	@Override
+	public final void onClick(View view) {
+		activity.exitDialog.dismiss();
+	}
 }

@@ -5,16 +5,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 final class ConnectionDetector {
-final Context context;
+	final Context context;
 
-ConnectionDetector(Context context) {
-this.context = context;
-}
+	ConnectionDetector(Context context) {
+		this.context = context;
+	}
 
-final boolean isConnectingToInternet() {
-ConnectivityManager connectivity = (ConnectivityManager) context
-		.getSystemService(Context.CONNECTIVITY_SERVICE);
-NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
-return info != null && info.isConnected();
-}
+	final boolean isConnectingToInternet() {
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }

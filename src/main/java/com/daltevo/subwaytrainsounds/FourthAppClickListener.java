@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 final class FourthAppClickListener implements OnClickListener {
-final MainActivity activity;
+	final MainActivity activity;
 
-FourthAppClickListener(MainActivity activity) {
-this.activity = activity;
-}
+	FourthAppClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
 
-@Override
-public final void onClick(View view) {
-activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.apps.get(3).getAppUrl())));
-}
+	@Override
+	public final void onClick(View view) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.apps.get(3).getAppUrl())));
+	}
 }

@@ -5,32 +5,32 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 final class PreviousClickListener implements OnClickListener {
-final MainActivity activity;
+	final MainActivity activity;
 
-PreviousClickListener(MainActivity activity) {
-this.activity = activity;
-}
-
-@Override
-public final void onClick(View view) {
-if (activity.currentIndex > 0)
-	activity.currentIndex--;
-else if (activity.currentIndex == 0)
-	activity.currentIndex = activity.trainImages.length - 1;
-
-activity.imageView.setImageResource(activity.trainImages[activity.currentIndex]);
-
-if (activity.playing) {
-	if (activity.mediaPlayer == null) {
-		activity.mediaPlayer = MediaPlayer.create(activity.getBaseContext(),
-				activity.trainSounds[activity.currentIndex]);
-	} else {
-		activity.mediaPlayer.stop();
-		activity.mediaPlayer.release();
-		activity.mediaPlayer = MediaPlayer.create(activity.getApplicationContext(),
-				activity.trainSounds[activity.currentIndex]);
+	PreviousClickListener(MainActivity activity) {
+		this.activity = activity;
 	}
-	activity.mediaPlayer.start();
-}
-}
+
+	@Override
+	public final void onClick(View view) {
+		if (activity.currentIndex > 0)
+			activity.currentIndex--;
+		else if (activity.currentIndex == 0)
+			activity.currentIndex = activity.trainImages.length - 1;
+
+		activity.imageView.setImageResource(activity.trainImages[activity.currentIndex]);
+
+		if (activity.playing) {
+			if (activity.mediaPlayer == null) {
+				activity.mediaPlayer = MediaPlayer.create(activity.getBaseContext(),
+						activity.trainSounds[activity.currentIndex]);
+			} else {
+				activity.mediaPlayer.stop();
+				activity.mediaPlayer.release();
+				activity.mediaPlayer = MediaPlayer.create(activity.getApplicationContext(),
+						activity.trainSounds[activity.currentIndex]);
+			}
+			activity.mediaPlayer.start();
+		}
+	}
 }
