@@ -73,26 +73,26 @@ public class MainActivity extends Activity {
 			exitDialog.setContentView(R.layout.exit_layout);
 			exitDialog.setCancelable(false);
 			exitDialog.show();
-			RelativeLayout rootLayout = (RelativeLayout) exitDialog
+			RelativeLayout rootLayout = exitDialog
 					.findViewById(R.id.rootLayout);
 
-			LinearLayout appsLayout = (LinearLayout) exitDialog
+			LinearLayout appsLayout = exitDialog
 					.findViewById(R.id.appsbg);
-			ImageView cancelView = (ImageView) exitDialog
+			ImageView cancelView = exitDialog
 					.findViewById(R.id.cancel);
-			ImageView exitView = (ImageView) exitDialog.findViewById(R.id.exit);
+			ImageView exitView = exitDialog.findViewById(R.id.exit);
 
-			ImageView app1View = (ImageView) exitDialog.findViewById(R.id.app1);
-			ImageView app2View = (ImageView) exitDialog.findViewById(R.id.app2);
-			ImageView app3View = (ImageView) exitDialog.findViewById(R.id.app3);
-			ImageView app4View = (ImageView) exitDialog.findViewById(R.id.app4);
-			TextView app1NameView = (TextView) exitDialog
+			ImageView app1View = exitDialog.findViewById(R.id.app1);
+			ImageView app2View = exitDialog.findViewById(R.id.app2);
+			ImageView app3View = exitDialog.findViewById(R.id.app3);
+			ImageView app4View = exitDialog.findViewById(R.id.app4);
+			TextView app1NameView = exitDialog
 					.findViewById(R.id.app1name);
-			TextView app2NameView = (TextView) exitDialog
+			TextView app2NameView = exitDialog
 					.findViewById(R.id.app2name);
-			TextView app3NameView = (TextView) exitDialog
+			TextView app3NameView = exitDialog
 					.findViewById(R.id.app3name);
-			TextView app4NameView = (TextView) exitDialog
+			TextView app4NameView = exitDialog
 					.findViewById(R.id.app4name);
 		
 			if (apps !=
@@ -219,17 +219,17 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		previousButton = (Button) findViewById(R.id.previous);
-		playButton = (Button) findViewById(R.id.play);
-		pauseButton = (Button) findViewById(R.id.pause);
+		previousButton = findViewById(R.id.previous);
+		playButton = findViewById(R.id.play);
+		pauseButton = findViewById(R.id.pause);
 		pauseButton.setVisibility(View.GONE);
-		nextButton = (Button) findViewById(R.id.next);
-		imageView = (ImageView) findViewById(R.id.imageview);
+		nextButton = findViewById(R.id.next);
+		imageView = findViewById(R.id.imageview);
 		imageView.setImageResource(trainImages[currentIndex]);
 
 		// Volume control
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		volumeBar = (SeekBar) findViewById(R.id.seekbar);
+		volumeBar = findViewById(R.id.seekbar);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		volumeBar.setMax(audioManager
