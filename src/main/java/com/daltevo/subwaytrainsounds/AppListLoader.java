@@ -11,9 +11,8 @@ final class AppListLoader extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected final Boolean doInBackground(String... params) {
-		AppXmlParser xmlDataParser = new AppXmlParser();
 		try {
-			xmlDataParser.parseXmlData("http://catalog.example/apps.xml");
+			new AppXmlParser().parseXmlData("http://catalog.example/apps.xml");
 		} catch (Exception e) {
 			return false;
 		}

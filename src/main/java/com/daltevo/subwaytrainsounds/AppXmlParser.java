@@ -41,8 +41,7 @@ public final class AppXmlParser {
 		InputStream in = null;
 		try {
 			URL aURL = new URL(url);
-			URLConnection conn = aURL.openConnection();
-			HttpURLConnection httpConn = (HttpURLConnection) conn;
+			HttpURLConnection httpConn = (HttpURLConnection) aURL.openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
 			in = httpConn.getInputStream();

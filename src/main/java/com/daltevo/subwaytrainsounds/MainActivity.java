@@ -38,12 +38,12 @@ public class MainActivity extends Activity {
 	int[] trainImages = new int[] { R.drawable.train1, R.drawable.train2,
 			R.drawable.train3, R.drawable.train4, R.drawable.train5,
 			R.drawable.train6, R.drawable.train7, R.drawable.train8,
-			R.drawable.train9, R.drawable.train10, R.drawable. train11, R.drawable.train12 };
+			R.drawable.train9, R.drawable.train10, R.drawable.train11, R.drawable.train12 };
 	
 	int[] trainSounds = new int[] { R.raw.blowingwhistle, R.raw.chuggingalong,
 			R.raw.crossingsound, R.raw.doubletoot, R.raw.highwhistle,
 			R.raw.longwhistle, R.raw.loudertrainhorn, R.raw.mediumhorn,
-			R.raw.rollingtrain, R.raw. shorthorn, R.raw.tootinghorn, R.raw.trainwhistle };
+			R.raw.rollingtrain, R.raw.shorthorn, R.raw.tootinghorn, R.raw.trainwhistle };
 
 	int currentIndex = 0;
 	Button previousButton;
@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 	boolean playing = false;
 	String folderPath;
 	private ConnectionDetector connectionDetector;
-	private Boolean connected = false;
+	private boolean connected = false;
 	Dialog exitDialog;
 	private int screenHeight;
 	private int screenWidth;
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 
 		try {
-			exitDialog = new Dialog(MainActivity.this);
+			exitDialog = new Dialog(this);
 			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			exitDialog.setContentView(R.layout.exit_layout);
 			exitDialog.setCancelable(false);
@@ -94,12 +94,13 @@ public class MainActivity extends Activity {
 					.findViewById(R.id.app3name);
 			TextView app4NameView = exitDialog
 					.findViewById(R.id.app4name);
-		
-			if (apps !=
-			 null && apps.size() >= 4) { app1NameView.setText(apps.get(0)
-			.getAppName()); app2NameView.setText(apps.get(1).getAppName());
-			app3NameView.setText(apps.get(2).getAppName());
-			app4NameView.setText(apps.get(3).getAppName()); }
+
+			if (apps != null && apps.size() >= 4) {
+				app1NameView.setText(apps.get(0).getAppName());
+				app2NameView.setText(apps.get(1).getAppName());
+				app3NameView.setText(apps.get(2).getAppName());
+				app4NameView.setText(apps.get(3).getAppName());
+			}
 
 			rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
 					screenWidth * 450 / 480,
@@ -264,8 +265,7 @@ public class MainActivity extends Activity {
 		connected = connectionDetector.isConnectingToInternet();
 		if (connected) {
 			// Initialize the list
-			AppListLoader appListLoader = new AppListLoader(this);
-			appListLoader.execute("");
+			new AppListLoader(this).execute("");
 		}
 
 	}
@@ -306,16 +306,13 @@ public class MainActivity extends Activity {
 
 	public boolean saveas(int resourceId) {
 		boolean saved = false;
-		InputStream resourceStream = null;
 		byte[] buffer = null;
-		resourceStream = getBaseContext().getResources().openRawResource(resourceId);
 
-		try (InputStream resource = resourceStream) {
+		try (InputStream resourceStream = getBaseContext().getResources().openRawResource(resourceId)) {
 			/* Read the whole resource at its available size */
 			int size = resourceStream.available();
 			buffer = new byte[size];
 			resourceStream.read(buffer);
-			resourceStream.close();
 		} catch (IOException e) {
 			return false;
 		}
@@ -327,14 +324,13 @@ public class MainActivity extends Activity {
 		folderPath += this.getClass().getPackage().getName() + "/";
 		File folderFile = new File(folderPath);
 		if (!(folderFile.exists())) {
-			(new File(folderPath)).mkdirs();
+			folderFile.mkdirs();
 		}
 
 		try (FileOutputStream save = new FileOutputStream(folderPath
 					+ "examplefile.ogg")) {
 			save.write(buffer);
 			save.flush();
-			save.close();
 			saved = true;
 		} catch (FileNotFoundException e) {
 			return false;
